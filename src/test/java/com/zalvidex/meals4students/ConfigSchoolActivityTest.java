@@ -50,7 +50,7 @@ public class ConfigSchoolActivityTest extends StandInTest {
     @Test
     public void searchShowsTheRegionsSchoolsByKind() throws Exception {
         serve(SCHOOLS, 0);
-        ConfigSchoolActivity config = Robolectric.setupActivity(ConfigSchoolActivity.class);
+        ConfigSchoolActivity config = Robolectric.buildActivity(ConfigSchoolActivity.class).setup().get();
         ListView list = search(config, "한빛");
         await(() -> list.getCount() > 0);
 
@@ -63,7 +63,7 @@ public class ConfigSchoolActivityTest extends StandInTest {
     @Test
     public void shortKeywordSendsNothingAndNoMatchShowsTheNoticeUntilRowsCome() throws Exception {
         serve(SCHOOLS, 0);
-        ConfigSchoolActivity config = Robolectric.setupActivity(ConfigSchoolActivity.class);
+        ConfigSchoolActivity config = Robolectric.buildActivity(ConfigSchoolActivity.class).setup().get();
         search(config, "한");
         assertEquals("검색어를 두 글자 이상 적어주세요!", ShadowToast.getTextOfLatestToast());
 
@@ -82,7 +82,7 @@ public class ConfigSchoolActivityTest extends StandInTest {
     public void failedSearchToasts() throws Exception {
         serve(SCHOOLS, 0);
         neis.stop();
-        ConfigSchoolActivity config = Robolectric.setupActivity(ConfigSchoolActivity.class);
+        ConfigSchoolActivity config = Robolectric.buildActivity(ConfigSchoolActivity.class).setup().get();
         search(config, "한빛");
         await(() -> "정보를 가져오지 못했어요!".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -90,7 +90,7 @@ public class ConfigSchoolActivityTest extends StandInTest {
     @Test
     public void pickingASchoolAsksThenSavesItAndCloses() throws Exception {
         serve(SCHOOLS, 0);
-        ConfigSchoolActivity config = Robolectric.setupActivity(ConfigSchoolActivity.class);
+        ConfigSchoolActivity config = Robolectric.buildActivity(ConfigSchoolActivity.class).setup().get();
         ListView list = search(config, "한빛중");
         await(() -> list.getCount() > 0);
         SharedPreferences pref = config.getSharedPreferences("CONFIG", MODE_PRIVATE);
