@@ -28,7 +28,7 @@ import java.util.function.BiPredicate;
 public class NeisServer {
     private final JsonObject data;
     private final HttpServer server;
-    /** How many requests have been answered. */
+    /** How many requests have come in. */
     public volatile int requests;
 
     /** Serves the rows of file on this machine's port (0: any free one). */
