@@ -31,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     private APIInterface client;
     private String date = "";
+    private String schoolCode = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches meals only when none are cached or the day has changed since the last successful
-     * fetch. Does nothing while no school is set.
+     * Fetches meals only when none are cached, or the school or the day has changed since the last
+     * successful fetch. Does nothing while no school is set.
      */
     public void getMeals(){
         Calendar calendar = Calendar.getInstance();
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         if(school==null)
             return;
 
-        if(mealInfo==null || date.equals("") || !mdate.equals(date)){ // 급식정보 업데이트
+        if(mealInfo==null || date.equals("") || !mdate.equals(date) || !school.SD_SCHUL_CODE.equals(schoolCode)){ // 급식정보 업데이트
             Call<String> call = client.getMeals("YOUR_API_KEY","json",1,1000,school.ATPT_OFCDC_SC_CODE,school.SD_SCHUL_CODE,mdate);
             call.enqueue(new Callback<String>() {
                 @Override
@@ -82,9 +83,10 @@ public class MainActivity extends AppCompatActivity {
                         Gson gson = gsonBuilder.create();
                         mealInfo = gson.fromJson(body,MealInfo.class);
 
-                        // date is set only after a 200 response, so a failed fetch is retried on
-                        // the next call.
+                        // date and schoolCode are set only after a 200 response, so a failed fetch
+                        // is retried on the next call.
                         date = mdate;
+                        schoolCode = call.request().url().queryParameter("SD_SCHUL_CODE");
                         System.out.println(mealInfo.toString());
                     }
                     else {

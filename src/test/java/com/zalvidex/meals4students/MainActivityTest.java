@@ -21,9 +21,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class MainActivityTest extends StandInTest {
+    private static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(new Date());
     private static final String MEALS = "{\"schoolInfo\":[],\"mealServiceDietInfo\":["
             + "{\"ATPT_OFCDC_SC_CODE\":\"J10\",\"SD_SCHUL_CODE\":\"7530001\",\"MLSV_YMD\":\""
-            + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "\",\"MMEAL_SC_NM\":\"중식\",\"DDISH_NM\":\"쌀밥<br/>김치\"}]}";
+            + TODAY + "\",\"MMEAL_SC_NM\":\"중식\",\"DDISH_NM\":\"쌀밥<br/>김치\"},"
+            + "{\"ATPT_OFCDC_SC_CODE\":\"J10\",\"SD_SCHUL_CODE\":\"7530002\",\"MLSV_YMD\":\""
+            + TODAY + "\",\"MMEAL_SC_NM\":\"석식\",\"DDISH_NM\":\"국수\"}]}";
 
     private static ActivityController<MainActivity> launchWithSchool() {
         RuntimeEnvironment.getApplication().getSharedPreferences("CONFIG", MODE_PRIVATE).edit()
@@ -42,7 +45,7 @@ public class MainActivityTest extends StandInTest {
     }
 
     @Test
-    public void resumePrintsTodaysMealsOnceADay() throws Exception {
+    public void resumePrintsTodaysMealsOnceADayPerSchool() throws Exception {
         serve(MEALS, 0);
         PrintStream stdout = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -55,6 +58,12 @@ public class MainActivityTest extends StandInTest {
             Thread.sleep(300);
             ShadowLooper.idleMainLooper();
             assertEquals(1, neis.requests);
+
+            // Another school picked on the same day is fetched on return.
+            RuntimeEnvironment.getApplication().getSharedPreferences("CONFIG", MODE_PRIVATE).edit()
+                    .putString("SCHOOL", "{\"ATPT_OFCDC_SC_CODE\":\"J10\",\"SD_SCHUL_CODE\":\"7530002\"}").commit();
+            main.pause().resume();
+            await(() -> printed.toString().contains("석식: 국수"));
         } finally {
             System.setOut(stdout);
         }
