@@ -104,13 +104,13 @@ public class ConfigSchoolActivity extends AppCompatActivity {
                 // The spinner position indexes atptCode directly. The spinner entries must keep
                 // the same order and count as this 17-entry array, or the wrong code is sent or
                 // the lookup throws ArrayIndexOutOfBoundsException.
-                int schulCode = mSpinner.getSelectedItemPosition();
+                int region = mSpinner.getSelectedItemPosition();
                 String[] atptCode = new String[]{"B","C","D","E","F","G","H","I","J","K","M","N","P","Q","R","S","T"};
-                String wikey = atptCode[schulCode] + "10";
+                String atptOfcdcScCode = atptCode[region] + "10";
 
                 // Only page 1 with up to 1000 rows is requested, so further matches are never
                 // fetched.
-                Call<String> call = client.getSchool("YOUR_API_KEY","json",1,1000,wikey,mTextKeyword.getText().toString());
+                Call<String> call = client.getSchool("YOUR_API_KEY","json",1,1000,atptOfcdcScCode,mTextKeyword.getText().toString());
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
