@@ -67,12 +67,12 @@ public class MainActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         // "yyyyMMdd" gives eight digits, year then month then day, which is the form sent as
         // MLSV_YMD.
-        String mdate = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
+        String today = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
         if(school==null)
             return;
 
-        if(mealInfo==null || date.equals("") || !mdate.equals(date) || !school.SD_SCHUL_CODE.equals(schoolCode)){ // 급식정보 업데이트
-            Call<String> call = client.getMeals("YOUR_API_KEY","json",1,1000,school.ATPT_OFCDC_SC_CODE,school.SD_SCHUL_CODE,mdate);
+        if(mealInfo==null || date.equals("") || !today.equals(date) || !school.SD_SCHUL_CODE.equals(schoolCode)){ // 급식정보 업데이트
+            Call<String> call = client.getMeals("YOUR_API_KEY","json",1,1000,school.ATPT_OFCDC_SC_CODE,school.SD_SCHUL_CODE,today);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // date and schoolCode are set only after a 200 response, so a failed fetch
                         // is retried on the next call.
-                        date = mdate;
+                        date = today;
                         schoolCode = call.request().url().queryParameter("SD_SCHUL_CODE");
                         System.out.println(mealInfo.toString());
                     }
