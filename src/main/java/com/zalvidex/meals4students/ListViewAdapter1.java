@@ -53,22 +53,22 @@ public class ListViewAdapter1 extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final ListViewAdapter1.ViewHolder holder;
+        final ViewHolder holder;
 
         // Recycled rows reuse the holder stored in the view's tag, which avoids repeated
         // findViewById lookups.
         if(view==null) {
             view = mInflater.inflate(mLayout,viewGroup,false);
 
-            holder = new ListViewAdapter1.ViewHolder();
-            holder.txtView1 = (TextView)view.findViewById(R.id.school_nm);
+            holder = new ViewHolder();
+            holder.txtView1 = view.findViewById(R.id.school_nm);
             holder.txtView2 = view.findViewById(R.id.school_loc);
             holder.layout = view.findViewById(R.id.layout_tag);
 
             view.setTag(holder);
         }
         else{
-            holder = (ListViewAdapter1.ViewHolder)view.getTag();
+            holder = (ViewHolder)view.getTag();
         }
 
         int drawableId;
